@@ -1058,6 +1058,7 @@ public final class TutorialState extends Module {
                 Game.clearInput();
                 // Stage 9 step 7 ends the tutorial and saves the inactive state, so tick() and the
                 // draws stop acting.
+                target=null;
                 stage=-1;
                 step=0;
                 save();
@@ -1575,6 +1576,7 @@ public final class TutorialState extends Module {
             // Stage 8 step 4 ends the tutorial early and saves, unless the game is finished.
             if(!Game.finished) {
                 Game.clearInput();
+                target=null;
                 stage=-1;
                 step=0;
                 save();
