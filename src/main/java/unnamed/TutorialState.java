@@ -801,6 +801,7 @@ public final class TutorialState extends Module {
                     World.world.status=Constants.EMPTY;
                     timer=0;
                 }
+                timer=0;
                 break;
               case 1:
                 Game.clearInput();
@@ -1160,7 +1161,7 @@ public final class TutorialState extends Module {
             if(step==0) {
                 timer++;
                 // Stage 5 step 0 lasts 20 ticks; timer is not reset here, so it must be zeroed
-                // beforehand, as updateMenu() does at step 0 once the game is finished.
+                // beforehand, as updateMenu() does at step 0.
                 if(timer>=20) {
                     step++;
                     updateMenu();
