@@ -34,7 +34,7 @@ public final class Game extends Canvas {
     public static Input input=new Input();
     public static PathFinder pathFinder=new PathFinder();
     public static TutorialState tutorial;
-    public static Rectangle view;               //the map view on the screen
+    private static Rectangle view;              //the map view on the screen
     private Image buffer;
 
     public static void main(String[] args) {
@@ -82,13 +82,15 @@ public final class Game extends Canvas {
         Cursor.x=centerX;
         Cursor.y=height/2;
         metrics.cols=Math.min(width,192)/Metrics.cell;
-        //narrow screens put the view right above the soft-key bar; wide ones keep room below it
+        //the view is at most 24 tiles wide; narrow screens put it right above the soft-key bar,
+        //wide ones 40 pixels down, with room below it for the dialogs at its lower corners
         metrics.rows=(wide?height-85:height-71)/Metrics.cell;
         view=new Rectangle((width-metrics.cols*Camera.tileSize)/2,wide?40:height-margin-metrics.rows*Camera.tileSize,
                 metrics.cols*Camera.tileSize,metrics.rows*Camera.tileSize);
         Positions.place(view);
+        //the board's dialogs and pointers fit on screens from 176 pixels wide on
         Layout.current().originX=centerX-58;
-        Item.items=new java.util.Vector<Item>();
+        Item.items.clear();
         for(int a=0;a<Constants.ITEMS.length;a++) {
             Unit unit=new Unit();
             unit.kind=a;

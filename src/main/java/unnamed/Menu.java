@@ -9,7 +9,7 @@ public final class Menu {
 
     private String title;
     private Vector<Panel> panels=new Vector<Panel>();
-    public int selected;
+    private int selected;
 
     public Menu(String title) {
         this.title=title;
