@@ -25,7 +25,7 @@ public final class TutorialState extends Module {
     private Sprite sprite;                      //animated cursor sprite drawn at the target spot
     private String[] lines;                     //pre-wrapped text lines for the target bubble
     private static int[] colors={-13427660,-16788};//outer / inner fill of the target bubble box
-    private boolean closed;                     //stage 5 step 8 resets the status only once
+    private boolean statusCleared;              //stage 5 step 8 resets the status only once
 
     public final void resetPanels() {
         panel.state=Constants.PANEL_HIDDEN;
@@ -99,8 +99,8 @@ public final class TutorialState extends Module {
      * order.
      */
     public final void save() {
-        ByteArrayOutputStream dos=new ByteArrayOutputStream();
-        DataOutputStream out=new DataOutputStream(dos);
+        ByteArrayOutputStream bytes=new ByteArrayOutputStream();
+        DataOutputStream out=new DataOutputStream(bytes);
         try {
             // writeByte keeps only the low eight bits, so stage and step must stay within
             // -128..127 to survive a save and load.
@@ -108,7 +108,7 @@ public final class TutorialState extends Module {
             out.writeByte(step);
             // The bytes are taken before close(); ByteArrayOutputStream already holds every byte
             // written, so the order has no effect on the data.
-            Storage.write((byte)1,dos.toByteArray());
+            Storage.write((byte)1,bytes.toByteArray());
             out.close();
         }
         catch(Exception error) {
@@ -120,12 +120,12 @@ public final class TutorialState extends Module {
      * reads.
      */
     public static void saveEmpty(byte dashX,byte dashY){
-        ByteArrayOutputStream dos=new ByteArrayOutputStream();
-        DataOutputStream out=new DataOutputStream(dos);
+        ByteArrayOutputStream bytes=new ByteArrayOutputStream();
+        DataOutputStream out=new DataOutputStream(bytes);
         try {
             out.writeByte(0);
             out.writeByte(0);
-            Storage.write((byte)1,dos.toByteArray());
+            Storage.write((byte)1,bytes.toByteArray());
             out.close();
         }
         catch(Exception error) {
@@ -158,55 +158,55 @@ public final class TutorialState extends Module {
         panel.state=Constants.PANEL_HIDDEN;
         helpAction=-2;
         //reaching one of these steps saves the progress
-        boolean updatedTut=false;
+        boolean checkpoint=false;
         if(stage==0) {
             if(step==0) {
-                updatedTut=true;
+                checkpoint=true;
             }
         }
         else if(stage==1) {
             if(step==1||step==9) {
-                updatedTut=true;
+                checkpoint=true;
             }
         }
         else if(stage==2) {
             if(step==4||step==9) {
-                updatedTut=true;
+                checkpoint=true;
             }
         }
         else if(stage==3) {
             if(step==4||step==8) {
-                updatedTut=true;
+                checkpoint=true;
             }
         }
         else if(stage==5) {
             if(step==0||step==8) {
-                updatedTut=true;
+                checkpoint=true;
             }
         }
         else if(stage==6) {
             if(step==2||step==0) {
-                updatedTut=true;
+                checkpoint=true;
             }
         }
         else if(stage==7) {
             if(step==6||step==9) {
-                updatedTut=true;
+                checkpoint=true;
             }
         }
         else if(stage==8) {
             if(step==7||step==10) {
-                updatedTut=true;
+                checkpoint=true;
             }
         }
         else if(stage==9) {
             if(step==1||step==7) {
-                updatedTut=true;
+                checkpoint=true;
             }
         }
         // Saves before the forced jumps below, so a jump that moves the state past a checkpoint is
         // written by its own save().
-        if(updatedTut) {
+        if(checkpoint) {
             save();
         }
 
@@ -345,21 +345,21 @@ public final class TutorialState extends Module {
                 if(step==4) {
                     if(!Game.finished) {
                         Game.clearInput();
-                        // iconCount is the 1-based index of the first item of kind 3, or 3 if
+                        // iconIndex is the 1-based index of the first item of kind 3, or 3 if
                         // there is none; it shifts the bubble by Layout.pad per icon.
-                        int iconCount=3;
+                        int iconIndex=3;
                         for(int a=0;a<Item.items.size();a++) {
                             // Assumes every entry in Item.items is a Unit; any other type throws
                             // ClassCastException here.
                             if(((Unit)Item.items.get(a)).kind==3) {
-                                iconCount=a+1;
+                                iconIndex=a+1;
                                 break;
                             }
                         }
-                        new StringBuffer("index ").append(iconCount).toString();
+                        new StringBuffer("index ").append(iconIndex).toString();
                         if(step<Constants.TEXTS[stage].length&&Constants.TEXTS[stage][step].length()>0) {
                             target=new Bubble();
-                            target.x=Layout.current().originX+Layout.pad*iconCount-40+(Layout.unit<<2);
+                            target.x=Layout.current().originX+Layout.pad*iconIndex-40+(Layout.unit<<2);
                             target.width=80;
                             lines=Font.text.wrap(Constants.TEXTS[stage][step],target.width);
                             target.height=lines.length*Game.lineHeight;
@@ -514,7 +514,7 @@ public final class TutorialState extends Module {
         // it.
         switch(stage) {
           case 0:
-            showResetPrompt(textList);
+            showOpening(textList);
             break;
           case 1:
             switch(step) {
@@ -857,16 +857,16 @@ public final class TutorialState extends Module {
                 showText(textList);
                 break;
               case 8:
-                // closed makes the status reset run only once per object; closed is never set back
+                // statusCleared makes the status reset run only once per object; it is never set back
                 // to false, so returning to this step later skips it.
                 if(!Game.finished) {
-                    if(!closed) {
+                    if(!statusCleared) {
                         Game.clearInput();
                         target=null;
                         World.world.status=Constants.EMPTY;
                         timer=0;
                         Game.clearInput();
-                        closed=true;
+                        statusCleared=true;
                     }
                 }
                 else {
@@ -1384,18 +1384,18 @@ public final class TutorialState extends Module {
      * Stage 0 script: negative steps set up the walks and the help menu, and step 4 places the
      * cursor target near the player.
      */
-    private void showResetPrompt(String[][] texts) {
+    private void showOpening(String[][] texts) {
         switch (step) {
             case -5:
                 break;
             case -4:
                 // Writes a single 0 byte into record 2 before the first scripted walk starts.
                 timer=0;
-                ByteArrayOutputStream dos=new ByteArrayOutputStream();
-                DataOutputStream out=new DataOutputStream(dos);
+                ByteArrayOutputStream bytes=new ByteArrayOutputStream();
+                DataOutputStream out=new DataOutputStream(bytes);
                 try {
                   out.writeByte(0);
-                  Storage.write((byte)2,dos.toByteArray());
+                  Storage.write((byte)2,bytes.toByteArray());
                   out.close();
                 }
                 catch(Exception error) {
@@ -1647,17 +1647,17 @@ public final class TutorialState extends Module {
     }
 
     /**
-     * noteCount moves the note down by one Layout.pad per step; for example noteCount 2 with pad 8
-     * puts it 16 pixels lower than noteCount 0.
+     * noteRow moves the note down by one Layout.pad per step; for example noteRow 2 with pad 8
+     * puts it 16 pixels lower than noteRow 0.
      */
-    private void showNote(int noteCount,String[][] texts) {
+    private void showNote(int noteRow,String[][] texts) {
         Game.clearInput();
         if(step<texts[stage].length&&texts[stage][step].length()>0) {
             Dialog dialog=new Dialog();
             int x=Layout.current().originX+Layout.unit+(Layout.unit/2);
             Layout.current();
             dialog.show(texts[stage][step],panel,x,
-                    Game.height/5+Layout.pad+16+(noteCount*Layout.pad),3,90);
+                    Game.height/5+Layout.pad+16+(noteRow*Layout.pad),3,90);
             Game.dialog=dialog;
         }
     }
