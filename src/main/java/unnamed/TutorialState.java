@@ -1308,45 +1308,42 @@ public final class TutorialState extends Module {
         }
     }
 
-    public static void drawDialog(Graphics dialogGraphics,int overrideX,int overrideY,int width,int height,int align,String[] lines) {
-        int x=overrideX;
-        // The box is drawn upward from overrideY, so the bubble's y is its bottom edge.
-        int y=overrideY-height;
-        int w=width;
-        int h=height;
+    public static void drawDialog(Graphics dialogGraphics,int x,int bottom,int width,int height,int align,String[] lines) {
+        // The box is drawn upward from bottom, so the bubble's y is its bottom edge.
+        int y=bottom-height;
         dialogGraphics.setColor(colors[0]);
-        final int spriteLength=3;
+        final int cornerSize=3;
         // Two overlapping rects 3 pixels beyond each side make a cross-shaped outer fill; the
         // inner rect extends 2 pixels, leaving a 1-pixel border with open corners for the corner
         // tiles.
-        dialogGraphics.fillRect(x-spriteLength,y,w+spriteLength+spriteLength,h);
-        dialogGraphics.fillRect(x,y-spriteLength,w,h+spriteLength+spriteLength);
+        dialogGraphics.fillRect(x-cornerSize,y,width+cornerSize+cornerSize,height);
+        dialogGraphics.fillRect(x,y-cornerSize,width,height+cornerSize+cornerSize);
         dialogGraphics.setColor(colors[1]);
         final int increase=2;
-        dialogGraphics.fillRect(x-increase,y-increase,w+increase+increase,h+increase+increase);
+        dialogGraphics.fillRect(x-increase,y-increase,width+increase+increase,height+increase+increase);
         //draw borders
         //top left
-        dialogGraphics.drawRegion(Tiles.images[0],0,0,spriteLength,spriteLength,0,x-spriteLength,y-spriteLength,0);
+        dialogGraphics.drawRegion(Tiles.images[0],0,0,cornerSize,cornerSize,0,x-cornerSize,y-cornerSize,0);
         //top right
-        dialogGraphics.drawRegion(Tiles.images[0],0,3,spriteLength,spriteLength,0,x+w,y-spriteLength,0);
+        dialogGraphics.drawRegion(Tiles.images[0],0,3,cornerSize,cornerSize,0,x+width,y-cornerSize,0);
         //bottom left
-        dialogGraphics.drawRegion(Tiles.images[0],0,9,spriteLength,spriteLength,0,x-spriteLength,y+h,0);
+        dialogGraphics.drawRegion(Tiles.images[0],0,9,cornerSize,cornerSize,0,x-cornerSize,y+height,0);
         //bottom right
-        dialogGraphics.drawRegion(Tiles.images[0],0,6,spriteLength,spriteLength,0,x+w,y+h,0);
+        dialogGraphics.drawRegion(Tiles.images[0],0,6,cornerSize,cornerSize,0,x+width,y+height,0);
         for(int a=0;a<lines.length;a++) {
             // Text lines are centred on the box and start 1 pixel below its top edge, each
             // lineHeight lower than the one before.
-            Font.text.draw(dialogGraphics,lines[a],overrideX+(width/2),y+1+(a*Game.lineHeight),2,false);
+            Font.text.draw(dialogGraphics,lines[a],x+(width/2),y+1+(a*Game.lineHeight),2,false);
         }
         //pointer towards the target
         switch(align) {
           case 0:
             // (Game.frame/2)%4 moves the pointer through 0..3 pixels so it bobs; the last argument
             // is the anchor.
-            dialogGraphics.drawIcon(Module.icons,overrideX,overrideY+2+(Game.frame/2)%4,0);
+            dialogGraphics.drawIcon(Module.icons,x,bottom+2+(Game.frame/2)%4,0);
             break;
           case 1:
-            dialogGraphics.drawIcon(Module.icons,overrideX+width,overrideY+2+(Game.frame/2)%4,24);
+            dialogGraphics.drawIcon(Module.icons,x+width,bottom+2+(Game.frame/2)%4,24);
             break;
           case 2:
             // On spots of kind 8 at level 2 or 3 the bottom pointer is left out until the game is
@@ -1355,25 +1352,25 @@ public final class TutorialState extends Module {
                 //no pointer on these spots
             }
             else {
-                dialogGraphics.drawIcon(Module.icons,overrideX+width/2,overrideY+2+(Game.frame/2)%4,17);
+                dialogGraphics.drawIcon(Module.icons,x+width/2,bottom+2+(Game.frame/2)%4,17);
             }
             break;
           case 3:
-            dialogGraphics.drawRegion(Module.icons,0,0,12,16,1,overrideX,y-20+2+(Game.frame/2)%4,0);
+            dialogGraphics.drawRegion(Module.icons,0,0,12,16,1,x,y-20+2+(Game.frame/2)%4,0);
             break;
           case 4:
-            dialogGraphics.drawRegion(Module.icons,0,0,12,16,1,overrideX+width,y-20+2+(Game.frame/2)%4,24);
+            dialogGraphics.drawRegion(Module.icons,0,0,12,16,1,x+width,y-20+2+(Game.frame/2)%4,24);
             break;
           case 5:
-            dialogGraphics.drawRegion(Module.icons,0,0,12,16,1,overrideX+width/2,y-20+2+(Game.frame/2)%4,17);
+            dialogGraphics.drawRegion(Module.icons,0,0,12,16,1,x+width/2,y-20+2+(Game.frame/2)%4,17);
             break;
           // Cases 7 and 8 point sideways and are centred vertically on the box; there is no case
           // 6, so align 6 and -1 draw no pointer.
           case 7:
-            dialogGraphics.drawRegion(Module.icons,0,0,12,16,5,overrideX+(Game.frame/2)%4,overrideY-h/2,10);
+            dialogGraphics.drawRegion(Module.icons,0,0,12,16,5,x+(Game.frame/2)%4,bottom-height/2,10);
             break;
           case 8:
-            dialogGraphics.drawRegion(Module.icons,0,0,12,16,4,overrideX+width+1+(Game.frame/2)%4,overrideY-height/2,6);
+            dialogGraphics.drawRegion(Module.icons,0,0,12,16,4,x+width+1+(Game.frame/2)%4,bottom-height/2,6);
             break;
           default:
             break;
