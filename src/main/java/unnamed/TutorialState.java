@@ -328,7 +328,6 @@ public final class TutorialState extends Module {
                         target.width=80;
                         lines=Font.text.wrap(Constants.TEXTS[stage][step],target.width);
                         target.height=lines.length*Game.lineHeight;
-                        Layout.current();
                         target.y=Game.height/5+(Layout.pad<<1)+target.height;
                         target.align=3;
                         target.style=1;
@@ -349,21 +348,17 @@ public final class TutorialState extends Module {
                         // there is none; it shifts the bubble by Layout.pad per icon.
                         int iconIndex=3;
                         for(int a=0;a<Item.items.size();a++) {
-                            // Assumes every entry in Item.items is a Unit; any other type throws
-                            // ClassCastException here.
-                            if(((Unit)Item.items.get(a)).kind==3) {
+                            if(Item.items.get(a).kind==3) {
                                 iconIndex=a+1;
                                 break;
                             }
                         }
-                        new StringBuffer("index ").append(iconIndex).toString();
                         if(step<Constants.TEXTS[stage].length&&Constants.TEXTS[stage][step].length()>0) {
                             target=new Bubble();
                             target.x=Layout.current().originX+Layout.pad*iconIndex-40+(Layout.unit<<2);
                             target.width=80;
                             lines=Font.text.wrap(Constants.TEXTS[stage][step],target.width);
                             target.height=lines.length*Game.lineHeight;
-                            Layout.current();
                             target.y=Game.height/5+(Layout.pad<<1)+target.height;
                             target.align=5;
                             target.style=1;
@@ -379,7 +374,6 @@ public final class TutorialState extends Module {
                         target.width=80;
                         lines=Font.text.wrap(Constants.TEXTS[stage][step],target.width);
                         target.height=lines.length*Game.lineHeight;
-                        Layout.current();
                         target.y=Game.height/5+(Layout.pad<<1)+target.height;
                         target.align=5;
                         target.style=1;
@@ -568,7 +562,6 @@ public final class TutorialState extends Module {
                 if(step<textList[stage].length&&textList[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
                     int x=Layout.current().originX+Layout.pad+(Layout.unit*3);
-                    Layout.current();
                     dialog.show(textList[stage][step],panel,x,
                             Game.height/5+(Layout.pad<<1)+22,5,90);
                     Game.dialog=dialog;
@@ -582,7 +575,6 @@ public final class TutorialState extends Module {
                 if(step<textList[stage].length&&textList[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
                     int x=Layout.current().originX+Layout.pad+(Layout.unit<<2);
-                    Layout.current();
                     dialog.show(textList[stage][step],panel,x,
                             Game.height/5+(Layout.pad<<1)+22,3,90);
                     Game.dialog=dialog;
@@ -609,7 +601,6 @@ public final class TutorialState extends Module {
                 if(step<textList[stage].length&&textList[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
                     int x=Game.centerX-45;
-                    Layout.current();
                     dialog.show(textList[stage][step],panel,x,
                           Game.height/5+(Layout.pad<<1)+22,6,90);
                     Game.dialog=dialog;
@@ -639,7 +630,6 @@ public final class TutorialState extends Module {
                 if(step<textList[stage].length&&textList[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
                     int x=Layout.current().originX+(Layout.pad<<1)+(Layout.unit<<2);
-                    Layout.current();
                     dialog.show(textList[stage][step],panel,x,
                             Game.height/5+(Layout.pad<<1)+22,3,90);
                     Game.dialog=dialog;
@@ -665,7 +655,6 @@ public final class TutorialState extends Module {
                 if(step<textList[stage].length&&textList[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
                     int x=Layout.current().originX+(Layout.pad*3)-40+(Layout.unit<<2);
-                    Layout.current();
                     dialog.show(textList[stage][step],panel,x,
                             Game.height/5+(Layout.pad<<1)+22,5,90);
                     Game.dialog=dialog;
@@ -691,7 +680,6 @@ public final class TutorialState extends Module {
                 if(step<textList[stage].length&&textList[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
                     int x=Game.centerX-45;
-                    Layout.current();
                     dialog.show(textList[stage][step],panel,x,
                             Game.height/5+(Layout.pad<<1)+22,6,90);
                     Game.dialog=dialog;
@@ -709,7 +697,6 @@ public final class TutorialState extends Module {
                     target.width=80;
                     lines=Font.text.wrap(textList[stage][step],target.width);
                     target.height=lines.length*Game.lineHeight;
-                    Layout.current();
                     target.y=Game.height/5+(Layout.pad<<1)+16+target.height;
                     target.align=3;
                     target.style=1;
@@ -732,7 +719,6 @@ public final class TutorialState extends Module {
                 if(step<textList[stage].length&&textList[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
                     int x=Game.centerX-45;
-                    Layout.current();
                     dialog.show(textList[stage][step],panel,x,
                             Game.height/5+(Layout.pad<<1)+22,6,90);
                     Game.dialog=dialog;
@@ -744,7 +730,6 @@ public final class TutorialState extends Module {
                     // Places the dialog to the right of the board column; boardWidth/5<<1 is two
                     // fifths of the width, for example 200 gives 80.
                     int x=Layout.current().originX+Layout.pad+(Layout.unit*3)+(Layout.boardWidth/5<<1)+Board.rows+16;
-                    Layout.current();
                     dialog.show(textList[stage][step],panel,x,
                             Game.height/5+(Layout.pad<<1)+(Layout.boardHeight/12<<3)/2,7,90);
                     Game.dialog=dialog;
@@ -754,7 +739,6 @@ public final class TutorialState extends Module {
                 if(step<textList[stage].length&&textList[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
                     int x=Layout.current().originX+Layout.pad+(Layout.unit*3)+(Layout.boardWidth/5<<1)+Board.rows-16;
-                    Layout.current();
                     dialog.show(textList[stage][step],panel,x,
                           Game.height/5+(Layout.pad<<1)+(Layout.boardHeight/12<<3)/2,8,90);
                     Game.dialog=dialog;
@@ -764,7 +748,6 @@ public final class TutorialState extends Module {
                 if(step<textList[stage].length&&textList[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
                     int x=Layout.current().originX+Layout.boardWidth/2;
-                    Layout.current();
                     dialog.show(textList[stage][step],panel,x,
                             Game.height/5+Layout.pad+Layout.boardHeight-(Layout.pad<<1)-
                                 Layout.unit-20,2,90);
@@ -921,7 +904,6 @@ public final class TutorialState extends Module {
                     // The item list height grows with the icon count, 20 pixels per icon or 24 on
                     // wide screens; 5 items give 100 or 120.
                     int itemsHeight=iconHeight*Constants.ITEMS.length;
-                    Layout.current();
                     dialog.show(textList[stage][step],panel,x,
                             itemsHeight+Game.height/5+Layout.pad+20,5,90);
                     Game.dialog=dialog;
@@ -937,7 +919,6 @@ public final class TutorialState extends Module {
                     }
                     int x=Layout.current().originX+(Layout.boardWidth/2);
                     int itemsHeight=iconHeight*Constants.ITEMS.length;
-                    Layout.current();
                     dialog.show(textList[stage][step],panel,x,
                             itemsHeight+Game.height/5+Layout.pad,2,90);
                     Game.dialog=dialog;
@@ -950,7 +931,6 @@ public final class TutorialState extends Module {
                 if(step<textList[stage].length&&textList[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
                     int x=Game.centerX-45;
-                    Layout.current();
                     dialog.show(textList[stage][step],panel,x,
                             Game.height/5+(Layout.pad<<1)+22,6,90);
                     Game.dialog=dialog;
@@ -960,7 +940,6 @@ public final class TutorialState extends Module {
                 Game.clearInput();
                 if(step<textList[stage].length&&textList[stage][step].length()>0) {
                     int bubbleX=Layout.current().originX+Layout.boardWidth/4+30;
-                    Layout.current();
                     int bubbleY=Game.lineHeight+Game.height/5+4+(Game.wide?4:0);
                     target=new Bubble();
                     target.x=bubbleX;
@@ -983,7 +962,6 @@ public final class TutorialState extends Module {
                     target.width=80;
                     lines=Font.text.wrap(textList[stage][step],target.width);
                     target.height=lines.length*Game.lineHeight;
-                    Layout.current();
                     target.y=Game.height/5+Layout.pad+(Layout.pad*3)+16+target.height;
                     target.align=3;
                     target.style=1;
@@ -1012,7 +990,6 @@ public final class TutorialState extends Module {
                     target.width=80;
                     lines=Font.text.wrap(textList[stage][step],target.width);
                     target.height=lines.length*Game.lineHeight;
-                    Layout.current();
                     target.y=Game.height/5+Layout.pad*5+16+target.height;
                     target.align=3;
                     target.style=1;
@@ -1027,7 +1004,6 @@ public final class TutorialState extends Module {
                 if(step<textList[stage].length&&textList[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
                     int x=Game.centerX-45;
-                    Layout.current();
                     dialog.show(textList[stage][step],panel,x,
                             Game.height/5+(Layout.pad<<1)+22,6,90);
                     Game.dialog=dialog;
@@ -1038,7 +1014,6 @@ public final class TutorialState extends Module {
                 if(step<textList[stage].length&&textList[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
                     int x=Layout.current().originX+Layout.pad+(Layout.boardWidth/4)-45;
-                    Layout.current();
                     dialog.show(textList[stage][step],panel,x,
                             Layout.pad+Game.height/5+22,5,90);
                     Game.dialog=dialog;
@@ -1049,7 +1024,6 @@ public final class TutorialState extends Module {
                 if(step<textList[stage].length&&textList[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
                     int x=Layout.current().originX+Layout.pad+(Layout.boardWidth/4*3)-45;
-                    Layout.current();
                     dialog.show(textList[stage][step],panel,x,
                             Layout.pad+Game.height/5+22,5,90);
                     Game.dialog=dialog;
@@ -1095,7 +1069,7 @@ public final class TutorialState extends Module {
         if(countdown>0) {
             countdown--;
             if(countdown==1) {
-                if((Game.dialog==null&&Game.popup==null)) {
+                if(Game.dialog==null&&Game.popup==null) {
                     updateMenu();
                 }
                 else {
@@ -1428,8 +1402,8 @@ public final class TutorialState extends Module {
                 World.world.path=Game.pathFinder.find(24+Storage.random(3),21+Storage.random(3),World.world.playerX/Metrics.cell,World.world.playerY/Metrics.cell,40);
                 break;
             case -1:
-                Menu menu;
-                (menu=new Menu("MainHelp menu")).add(helpPanel);
+                Menu menu=new Menu("MainHelp menu");
+                menu.add(helpPanel);
                 menu.add(new Panel(Constants.HELP_PANEL,1,this));
                 Game.openMenu(Constants.HELP_MENU,menu);
                 break;
@@ -1501,7 +1475,6 @@ public final class TutorialState extends Module {
             if(step<texts[stage].length&&texts[stage][step].length()>0) {
                 Dialog dialog=new Dialog();
                 int x=Game.centerX-45;
-                Layout.current();
                 dialog.show(texts[stage][step],panel,x,
                         Game.height/5+(Layout.pad<<1)+22,6,90);
                 Game.dialog=dialog;
@@ -1518,7 +1491,6 @@ public final class TutorialState extends Module {
             if(step<texts[stage].length&&texts[stage][step].length()>0) {
                 Dialog dialog=new Dialog();
                 int x=Layout.current().originX+Layout.unit+Layout.boardWidth/2+Layout.boardWidth/8;
-                Layout.current();
                 dialog.show(texts[stage][step],panel,x,
                         Game.height/5+Layout.pad+Layout.boardHeight/2,7,90);
                 Game.dialog=dialog;
@@ -1530,7 +1502,6 @@ public final class TutorialState extends Module {
                 if(step<texts[stage].length&&texts[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
                     int x=Layout.current().originX+Layout.unit+Layout.boardWidth/2+Layout.boardWidth/8;
-                    Layout.current();
                     dialog.show(texts[stage][step],panel,x,
                             Game.height/5+Layout.pad+Layout.boardHeight/2,2,90);
                     Game.dialog=dialog;
@@ -1541,7 +1512,6 @@ public final class TutorialState extends Module {
             if(step<texts[stage].length&&texts[stage][step].length()>0) {
                 Dialog dialog=new Dialog();
                 int x=Layout.current().originX+Layout.unit+Layout.boardWidth/2+Layout.boardWidth/8;
-                Layout.current();
                 dialog.show(texts[stage][step],panel,x,
                         Game.height/5+Layout.pad+Layout.boardHeight/2,7,90);
                 Game.dialog=dialog;
@@ -1553,7 +1523,6 @@ public final class TutorialState extends Module {
                 if(step<texts[stage].length&&texts[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
                     int x=Layout.current().originX+Layout.unit+(Layout.boardWidth/4*3);
-                    Layout.current();
                     dialog.show(texts[stage][step],panel,x,
                             Game.height/5+Layout.pad+Layout.boardHeight/2,2,90);
                     Game.dialog=dialog;
@@ -1564,7 +1533,6 @@ public final class TutorialState extends Module {
             if(step<texts[stage].length&&texts[stage][step].length()>0) {
                 Dialog dialog=new Dialog();
                 int x=Layout.current().originX+Layout.unit+(Layout.boardWidth/4*3);
-                Layout.current();
                 dialog.show(texts[stage][step],panel,x,
                         Game.height/5+Layout.pad+Layout.boardHeight/2,8,90);
                 Game.dialog=dialog;
@@ -1584,7 +1552,6 @@ public final class TutorialState extends Module {
             if(step<texts[stage].length&&texts[stage][step].length()>0) {
                 Dialog dialog=new Dialog();
                 int x=Game.centerX-45;
-                Layout.current();
                 dialog.show(texts[stage][step],panel,x,
                         Game.height/5+(Layout.pad<<1)+22,6,90);
                 Game.dialog=dialog;
@@ -1598,7 +1565,6 @@ public final class TutorialState extends Module {
             if(step<texts[stage].length&&texts[stage][step].length()>0) {
                 Dialog dialog=new Dialog();
                 int x=Game.centerX-45;
-                Layout.current();
                 dialog.show(texts[stage][step],panel,x,
                         Game.height/5+(Layout.pad<<1)+22,6,90);
                 Game.dialog=dialog;
@@ -1612,7 +1578,6 @@ public final class TutorialState extends Module {
                 target.width=80;
                 lines=Font.text.wrap(texts[stage][step],target.width);
                 target.height=lines.length*Game.lineHeight;
-                Layout.current();
                 target.y=Game.height/5+Layout.pad;
                 target.align=-1;
                 target.style=1;
@@ -1652,7 +1617,6 @@ public final class TutorialState extends Module {
         if(step<texts[stage].length&&texts[stage][step].length()>0) {
             Dialog dialog=new Dialog();
             int x=Layout.current().originX+Layout.unit+(Layout.unit/2);
-            Layout.current();
             dialog.show(texts[stage][step],panel,x,
                     Game.height/5+Layout.pad+16+(noteRow*Layout.pad),3,90);
             Game.dialog=dialog;
