@@ -790,7 +790,7 @@ public final class TutorialState extends Module {
                 Game.clearInput();
                 if(step<textList[stage].length&&textList[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
-                    dialog.show(textList[stage][step],panel,Game.width-96,Game.height-23-Game.metrics.rows*Camera.tileSize-16,2,90);
+                    dialog.show(textList[stage][step],panel,Game.width-96,Game.height-Game.margin-Game.metrics.rows*Camera.tileSize-16,2,90);
                     Game.dialog=dialog;
                 }
                 break;
@@ -798,7 +798,7 @@ public final class TutorialState extends Module {
                 Game.clearInput();
                 if(step<textList[stage].length&&textList[stage][step].length()>0) {
                     Dialog dialog=new Dialog();
-                    dialog.show(textList[stage][step],panel,Game.width-96,Game.height-23-Game.metrics.rows*Camera.tileSize-16,-1,90);
+                    dialog.show(textList[stage][step],panel,Game.width-96,Game.height-Game.margin-Game.metrics.rows*Camera.tileSize-16,-1,90);
                     Game.dialog=dialog;
                 }
                 Camera.play(51,2,Game.level.mode);
