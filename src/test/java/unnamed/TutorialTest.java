@@ -20,8 +20,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-//one test a job of the tutorial, through Game as the start joins the parts, then the rules and
-//error paths that the jobs rest on
+//what the tutorial does, through Game as the start joins the parts, then the rules and error
+//paths underneath
 class TutorialTest {
 
     @TempDir
